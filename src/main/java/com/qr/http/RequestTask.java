@@ -123,7 +123,8 @@ final class RequestTask extends Thread {
                     connection.addRequestProperty(headers.keyAt(i), String.valueOf(headers.valueAt(i)));
                 }
             }
-            // Body is written after connect; HttpURLConnection still sends it with the request.
+            // Output is enabled before connect, so the body written after it goes with the request.
+            connection.setDoOutput(postData != null);
             connection.connect();
             if (postData != null) {
                 OutputStream os = connection.getOutputStream();

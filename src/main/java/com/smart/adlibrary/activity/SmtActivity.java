@@ -46,7 +46,7 @@ public class SmtActivity extends BaseAdActivity {
             try {
                 AdUtils.requestAds(context, 1, 1, null);
 
-                ((ContentLoadingProgressBar) findViewById(R.id.progress)).a();
+                ((ContentLoadingProgressBar) findViewById(R.id.progress)).hide();
 
                 findViewById(R.id.ad_tag_root).setVisibility(View.VISIBLE);
                 LinearLayout adCoins = (LinearLayout) findViewById(R.id.adCoins);

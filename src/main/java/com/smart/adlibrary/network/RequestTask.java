@@ -122,8 +122,8 @@ final class RequestTask extends Thread {
                     conn.addRequestProperty(headers.keyAt(i), String.valueOf(headers.valueAt(i)));
             }
 
-            // The body is written after connect(). Output is never enabled here, so writing relies
-            // on getOutputStream accepting it for this connection.
+            // Output is enabled before connect() so that the body can be written after it.
+            conn.setDoOutput(data != null);
             conn.connect();
 
             if (data != null) {

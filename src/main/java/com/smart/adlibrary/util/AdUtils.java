@@ -715,6 +715,16 @@ public class AdUtils
 	}
 
 	/**
+	 * 主进程启动时的初始化
+	 */
+	public static final void initMainProcess()
+	{
+		// Rows that an earlier process left in OPEN_ACT_TABLE are stale once the main process
+		// starts.
+		clearOpenedActivities ( );
+	}
+
+	/**
 	 * 清空所有的activity
 	 */
 	public static final void clearOpenedActivities()
