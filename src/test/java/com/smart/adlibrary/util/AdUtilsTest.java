@@ -8,8 +8,6 @@ import com.smart.adlibrary.AdConstants;
 import com.smart.adlibrary.config.AdConfig;
 import com.smart.adlibrary.network.Response;
 
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -18,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import support.Loopback;
+import support.Signing;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilsTest {
@@ -61,17 +60,7 @@ public class AdUtilsTest {
             String request = server.requests.poll(5, TimeUnit.SECONDS);
             assertTrue(request, request.startsWith("/requestAds appId=placeholder-ad-app-id&platform=1&type=2&"
                     + "pgName=com.syretro.smartqr&os=1&"));
-            Map<String, String> params = new TreeMap<>();
-            for (String pair : request.substring(request.indexOf(' ') + 1).split("&")) {
-                params.put(pair.split("=")[0], pair.split("=")[1]);
-            }
-            String sign = params.remove("sign");
-            String t = params.remove("t");
-            StringBuilder signed = new StringBuilder();
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                signed.append(signed.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
-            }
-            assertEquals(AdUtils.md5(AdUtils.md5(signed.toString()) + "&t=" + t), sign);
+            Signing.assertSigned(request.substring(request.indexOf(' ') + 1));
 
             ContentValues noAppId = new ContentValues();
             noAppId.putNull("appId");
