@@ -96,16 +96,15 @@ public class RequestManagerTest {
     }
 
     @Test
-    public void aNon200AnswerOrNoServerIsAnError() {
+    public void aNon200AnswerOrAFailedConnectionIsAnError() {
         server.status = 404;
         manager.post(server.url("/missing"), "x", handler);
         awaitCalls(2);
         assertEquals("[error Service Inner Err, complete]", calls.toString());
 
-        server.stop();
-        manager.post(server.url("/gone"), "x", handler);
+        manager.post("no address", "x", handler);
         awaitCalls(4);
-        assertEquals(calls.toString(), "error Net Err", calls.get(2));
+        assertEquals("error Net Err", calls.get(2));
     }
 
     @Test

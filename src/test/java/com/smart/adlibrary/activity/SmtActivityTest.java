@@ -67,8 +67,14 @@ public class SmtActivityTest {
         return controller;
     }
 
-    private String report() throws InterruptedException {
-        return server.requests.poll(5, TimeUnit.SECONDS);
+    /** Waits for a report with the given part; a report still on its way from a test before is passed over. */
+    private void assertReported(String part) throws InterruptedException {
+        for (String report = server.requests.poll(5, TimeUnit.SECONDS); report != null; report = server.requests.poll(5, TimeUnit.SECONDS)) {
+            if (report.contains(part)) {
+                return;
+            }
+        }
+        fail("no report with " + part);
     }
 
     @Test
@@ -86,12 +92,12 @@ public class SmtActivityTest {
         assertEquals(1, config.getViewCount());
         assertEquals(1, config.getFbViewCount());
         assertEquals(AdUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"), config.getConfigKey());
-        assertTrue(report().contains("&platform=1&type=1&"));
+        assertReported("&platform=1&type=1&");
 
         // Reports are keyed by the millisecond: a click in the same one would be dropped.
         Thread.sleep(2);
         install.performClick();
-        assertTrue(report().contains("&platform=1&type=2&"));
+        assertReported("&platform=1&type=2&");
     }
 
     @Test
@@ -129,7 +135,7 @@ public class SmtActivityTest {
         assertNull(activity.nativeAd);
         assertTrue(activity.isFinishing());
         assertEquals(1, AdUtils.loadSystemConfig().getFbViewCount());
-        assertTrue(report().contains("&platform=1&type=1&"));
+        assertReported("&platform=1&type=1&");
     }
 
     @Test
@@ -141,7 +147,7 @@ public class SmtActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, AdUtils.loadSystemConfig().getViewCount());
         assertEquals(0, AdUtils.loadSystemConfig().getFbViewCount());
-        assertTrue(report().contains("&platform=2&"));
+        assertReported("&platform=2&");
 
         config("loadOrder", 1);
         assertNotNull(open("", 0).get().adMobInterstitial);
