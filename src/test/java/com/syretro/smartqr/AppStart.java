@@ -21,7 +21,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,13 +41,16 @@ public class AppStart {
 
     public static void main(String[] args) throws Exception {
         AdServer server = new AdServer(new File("stubs/adserver/config.json"), new URL(AdConstants.CONFIG_URL).getPort());
-        boolean started = new JUnitCore().run(AppStart.class).wasSuccessful();
+        Result result = new JUnitCore().run(AppStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
         // The ad reports go out on the library's own threads: give them time to arrive.
         for (int i = 0; i < 50 && server.reports.get() == 0; i++) {
             Thread.sleep(100);
         }
         server.stop();
-        System.exit(started ? 0 : 1);
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
