@@ -88,9 +88,12 @@ public final class Loopback {
                     lastToken = value;
                 }
             }
+            // Taken before the request shows, so a latch that a test sets after seeing it holds
+            // only later requests.
+            CountDownLatch latch = hold;
             requests.add(path + " " + new String(in.readNBytes(length), StandardCharsets.UTF_8));
-            if (hold != null) {
-                hold.await();
+            if (latch != null) {
+                latch.await();
             }
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             String headers = "HTTP/1.1 " + status + " Answer\r\nConnection: close\r\n";

@@ -75,7 +75,10 @@ public final class RequestManager {
             while (ents.hasNext()) {
                 Entry<String, Future> temp = ents.next();
                 if (temp.getKey().startsWith(cname)) {
-                    requests.remove(temp.getKey()).cancel(true);
+                    // A task that ends meanwhile removes its own key, so remove may give null.
+                    Future f = requests.remove(temp.getKey());
+                    if (f != null)
+                        f.cancel(true);
                 }
             }
             // Clearing the callback makes any message already posted to this handler a no-op.
@@ -90,14 +93,23 @@ public final class RequestManager {
             return;
         }
         try {
-            // A task removes its own key when run ends, so the key may already be gone; the check
-            // avoids cancelling when absent.
-            if (requests.containsKey(tag)) {
-                Future f = requests.remove(tag);
+            // A task removes its own key when run ends, so the key may already be gone; remove then
+            // gives null and nothing is cancelled.
+            Future f = requests.remove(tag);
+            if (f != null) {
                 f.cancel(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called by a task as its run ends: frees its key, unless the key holds a newer request now.
+     */
+    final void finishRequest(String tag, RequestTask task) {
+        synchronized (lock) {
+            requests.remove(tag, task.future);
         }
     }
 
@@ -127,8 +139,8 @@ public final class RequestManager {
         // callers could queue the same key.
         synchronized (lock) {
             removeFinished();
-            // Over the limit the request is dropped silently, with no callback.
-            if (requests.size() > NetConfig.maxTasks) {
+            // At the limit the request is dropped silently, with no callback.
+            if (requests.size() >= NetConfig.maxTasks) {
                 return;
             }
             StringBuilder sb = new StringBuilder();
@@ -148,6 +160,7 @@ public final class RequestManager {
             }
             RequestTask task = new RequestTask(url, params, handler, requestCode, extras, mode, timeout, sb.toString(), headers,requestTransformer,responseTransformer);
             Future future = NetConfig.executor.submit(task);
+            task.future = future;
             requests.put(sb.toString(), future);
         }
     }

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.Future;
 import java.util.zip.GZIPInputStream;
 
 import com.syretro.smartqr.utils.StreamUtils;
@@ -45,6 +46,10 @@ final class RequestTask extends Thread {
     private RequestTransformer requestTransformer;
     private ResponseTransformer responseTransformer;
     private ArrayMap<String, Object> headers;
+    /**
+     * This task's entry in RequestManager, set by enqueue under its lock.
+     */
+    Future future;
 
     RequestTask(String url, Object params, ResponseHandler handler,
                 int requestCode, Map<String, Object> extras, String mode,
@@ -86,8 +91,8 @@ final class RequestTask extends Thread {
             for (String cookie : cookies) {
                 if (cookie.contains(";"))
                     cookie = cookie.substring(0, cookie.indexOf(";"));
-                // A value containing "=" is cut at its second "=", e.g. "a=b=c" stores a -> b.
-                String[] m = cookie.split("=");
+                // Only the first "=" splits, so "a=b=c" stores a -> b=c.
+                String[] m = cookie.split("=", 2);
                 if (m != null && m.length > 1) {
                     cookieMaps.put(m[0], m[1]);
                 }
@@ -103,13 +108,14 @@ final class RequestTask extends Thread {
         Message msg = Message.obtain();
         Response response = new Response(url, null, requestCode, params);
         msg.obj = response;
+        HttpURLConnection connection = null;
         try {
             byte[] postData = toBytes(body);
             // Transformer runs only when there is a body to send.
             if(postData != null && requestTransformer!=null){
                 postData = requestTransformer.encrypt(postData);
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url)
+            connection = (HttpURLConnection) new URL(url)
                     .openConnection();
             connection.setRequestMethod(httpMethod);
             connection.setConnectTimeout(timeout);
@@ -167,8 +173,6 @@ final class RequestTask extends Thread {
                     handler.sendMessage(msg);
                 }
             }
-            // 网络连接
-            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             // Network failures are reported even when a success or error was not yet sent.
@@ -177,6 +181,10 @@ final class RequestTask extends Thread {
                 response.setBody(("Net Err".getBytes()));
                 handler.sendMessage(msg);
             }
+        } finally {
+            // 网络连接
+            if (connection != null)
+                connection.disconnect();
         }
     }
 
@@ -250,8 +258,9 @@ final class RequestTask extends Thread {
             e.printStackTrace();
         }
         running = false;
-        // Frees this task's key so the same request can be queued again.
-        RequestManager.getInstance().cancelRequest(taskKey);
+        // Frees this task's key so the same request can be queued again, unless a newer request
+        // queued after this one was cancelled holds it now.
+        RequestManager.getInstance().finishRequest(taskKey, this);
     }
 
 }

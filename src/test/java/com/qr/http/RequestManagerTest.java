@@ -119,10 +119,19 @@ public class RequestManagerTest {
 
         manager.cancelByHandler(handler);
         assertNull(handler.getCallback());
-        server.hold.countDown();
+        CountDownLatch first = server.hold;
+        server.hold = new CountDownLatch(1);
+        ResponseHandler again = new ResponseHandler(new Recorder());
+        manager.postWithTag(server.url("/k"), "4", again, "tag");
+        assertEquals("/k 4", server.requests.poll(5, TimeUnit.SECONDS));
+        first.countDown();
         Thread.sleep(300);
         Loopback.await(() -> true);
         assertTrue(calls.isEmpty());
-        assertTrue(server.requests.isEmpty());
+        // The cancelled tasks have ended; the newer request keeps its key, so its twin is dropped.
+        manager.postWithTag(server.url("/k"), "5", again, "tag");
+        server.hold.countDown();
+        awaitCalls(2);
+        assertNull(server.requests.poll(300, TimeUnit.MILLISECONDS));
     }
 }

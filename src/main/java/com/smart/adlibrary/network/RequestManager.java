@@ -56,8 +56,10 @@ public final class RequestManager {
             String targetName = handler.getTarget().getClass().getSimpleName();
             for (Map.Entry<String, Future> entry : pending.entrySet()) {
                 if (entry.getKey().startsWith(targetName)) {
+                    // A task that ends meanwhile removes its own key, so remove may give null.
                     Future future = pending.remove(entry.getKey());
-                    future.cancel(true);
+                    if (future != null)
+                        future.cancel(true);
                 }
             }
             // Unbinds the callback, so a reply that is already queued is dropped in handleMessage.
@@ -74,12 +76,21 @@ public final class RequestManager {
         if (key == null)
             return;
         try {
-            if (pending.containsKey(key)) {
-                Future future = pending.remove(key);
+            // A finished task removes its own key, so remove may give null.
+            Future future = pending.remove(key);
+            if (future != null)
                 future.cancel(true);
-            }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Called by a task as its run ends: frees its key, unless the key holds a newer request now.
+     */
+    final void finishTask(String key, RequestTask task) {
+        synchronized (lock) {
+            pending.remove(key, task.future);
         }
     }
 
@@ -100,9 +111,9 @@ public final class RequestManager {
                                      ArrayMap<String, Object> headers, RequestTransform requestTransform, ResponseTransform responseTransform) {
         synchronized (lock) {
             removeFinished();
-            // When more than maxQueueSize live tasks are pending, the request is dropped silently
-            // and the handler is never called.
-            if (pending.size() > NetConfig.maxQueueSize)
+            // When maxQueueSize live tasks are pending, the request is dropped silently and the
+            // handler is never called.
+            if (pending.size() >= NetConfig.maxQueueSize)
                 return;
 
             StringBuilder builder = new StringBuilder();
@@ -118,10 +129,12 @@ public final class RequestManager {
             // not duplicated.
             if (pending.containsKey(key))
                 return;
-            Future future = NetConfig.executor.submit(new RequestTask(url, param, handler, requestId,
+            RequestTask task = new RequestTask(url, param, handler, requestId,
                     data, method, maxLimit,
                     key,
-                    headers, requestTransform, responseTransform));
+                    headers, requestTransform, responseTransform);
+            Future future = NetConfig.executor.submit(task);
+            task.future = future;
             pending.put(key, future);
         }
     }

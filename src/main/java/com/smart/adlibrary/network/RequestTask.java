@@ -14,6 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -45,6 +46,10 @@ final class RequestTask extends Thread {
     private RequestTransform requestTransform;
     private ResponseTransform responseTransform;
 
+    /**
+     * This task's entry in RequestManager, set by enqueue under its lock.
+     */
+    Future future;
 
     RequestTask(String url, Object param, ResponseHandler handler, int requestId,
                 Map<String, Object> data, String type, int maxLimit, String key, ArrayMap<String, Object> headers, RequestTransform requestTransform, ResponseTransform responseTransform) {
@@ -62,8 +67,8 @@ final class RequestTask extends Thread {
     }
 
     /**
-     * Keeps only the name=value part before the first ';'. Splitting on '=' keeps just the first
-     * two parts, so "a=b=c" becomes a -> b. Entries without a value are skipped.
+     * Keeps only the name=value part before the first ';'. Only the first '=' splits, so "a=b=c"
+     * becomes a -> b=c. Entries without a value are skipped.
      */
     private final ArrayMap<String, String> parseCookies(URLConnection conn) {
         if (conn == null)
@@ -77,7 +82,7 @@ final class RequestTask extends Thread {
             for (String cookie : cookies) {
                 if (cookie.contains(";"))
                     cookie = cookie.substring(0, cookie.indexOf(";"));
-                String[] ss = cookie.split("=");
+                String[] ss = cookie.split("=", 2);
                 if (ss == null || ss.length <= 1)
                     continue;
                 res.put(ss[0], ss[1]);
@@ -95,6 +100,7 @@ final class RequestTask extends Thread {
         Response response = new Response(url, null, requestId, params);
         msg.obj = response;
 
+        URLConnection conn = null;
         try {
             boolean available = NetworkUtils.isNetworkAvailable(AdManager.context);
             if (!available) {
@@ -108,7 +114,7 @@ final class RequestTask extends Thread {
                 data = requestTransform.encode(data);
 
             URL psUrl = new URL(url);
-            URLConnection conn = psUrl.openConnection();
+            conn = psUrl.openConnection();
             ((HttpURLConnection) conn).setRequestMethod(method);
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
@@ -164,7 +170,6 @@ final class RequestTask extends Thread {
                 response.setBody("Service Inner Err".getBytes());
                 handler.sendMessage(msg);
             }
-            ((HttpURLConnection) conn).disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
             if (handler != null) {
@@ -172,6 +177,9 @@ final class RequestTask extends Thread {
                 response.setBody("Net Err".getBytes());
                 handler.sendMessage(msg);
             }
+        } finally {
+            if (conn != null)
+                ((HttpURLConnection) conn).disconnect();
         }
     }
 
@@ -239,7 +247,8 @@ final class RequestTask extends Thread {
             ex.printStackTrace();
         }
         active = false;
-        // Removes this task's own key once it finishes, so the same request can be sent again.
-        RequestManager.getInstance().cancelByKey(cacheKey);
+        // Removes this task's own key once it finishes, so the same request can be sent again; a
+        // newer request queued after this one was cancelled keeps the key.
+        RequestManager.getInstance().finishTask(cacheKey, this);
     }
 }

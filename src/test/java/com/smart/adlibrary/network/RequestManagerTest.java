@@ -93,7 +93,7 @@ public class RequestManagerTest {
         assertEquals("/t encoded", server.requests.take());
         assertEquals("[{\"retCode\":0}]", new String(answer[0].getBody()));
         ArrayMap<String, String> cookies = ReflectionHelpers.getField(answer[0], "headers");
-        assertEquals("abc", cookies.get("sid"));
+        assertEquals("abc=def", cookies.get("sid"));
     }
 
     @Test
@@ -135,9 +135,19 @@ public class RequestManagerTest {
         assertNotNull(server.requests.poll(5, TimeUnit.SECONDS));
         manager.cancelByHandler(handler);
         assertNull(handler.getTarget());
-        server.hold.countDown();
+        CountDownLatch first = server.hold;
+        server.hold = new CountDownLatch(1);
+        ResponseHandler again = new ResponseHandler(callback);
+        manager.enqueue(server.url("/c"), "2", again);
+        assertEquals("/c 2", server.requests.poll(5, TimeUnit.SECONDS));
+        first.countDown();
         Thread.sleep(300);
         Loopback.await(() -> true);
         assertTrue(calls.isEmpty());
+        // The cancelled task has ended; the newer request keeps its key, so its twin is dropped.
+        manager.enqueue(server.url("/c"), "3", again);
+        server.hold.countDown();
+        awaitCalls(2);
+        assertNull(server.requests.poll(300, TimeUnit.MILLISECONDS));
     }
 }
