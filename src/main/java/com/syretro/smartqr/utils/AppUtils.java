@@ -184,13 +184,12 @@ public class AppUtils {
                 while (it.hasNext()) {
                     keys.add((String) it.next());
                 }
-                // Empty values are skipped, but the separator depends on the index, so a skipped
-                // first key still lets the next one start with "&".
+                // Empty values are skipped, and "&" goes only between parameters written.
                 for (int i = 0; i < keys.size(); i++) {
                     String key = keys.get(i);
                     String param = signParams.getString(key);
                     if (!TextUtils.isEmpty(param)) {
-                        if (i > 0) {
+                        if (result.length() > 0) {
                             result.append("&");
                         }
                         result.append(key).append("=").append(param);
@@ -300,11 +299,14 @@ public class AppUtils {
     public static final void saveBitmap(Bitmap bitmap, File file) {
         try {
             FileUtils.mkdirs(file.getParentFile());
-            // The stream is not closed if compress or flush throws.
+            // The stream is closed even if compress or flush throws.
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.syretro.smartqr.utils;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,34 +59,45 @@ public final class JsonUtils {
                     if (allFields.isEmpty()) return t;
                     JSONObject JSONObject = new JSONObject(json);
                     for (Field field : allFields) {
+                        // Static final constants cannot be written, so they are passed over.
+                        int modifiers = field.getModifiers();
+                        if (Modifier.isStatic(modifiers) && Modifier.isFinal(modifiers)) continue;
                         field.setAccessible(true);
                         String fieldName = field.getName();
                         Class<?> fieldType = field.getType();
-                        // Every field, including static and inherited ones, is written; missing
-                        // keys get the opt defaults: 0, NaN for float/double, false, and an empty
-                        // string.
+                        // Every other field, including static and inherited ones, is written;
+                        // missing keys get the opt defaults: 0, NaN for float/double, false, and
+                        // an empty string.
                         if (fieldType.isPrimitive() || fieldType.getName().startsWith("java.lang")) { //基础类型
-                            // Boxed java.lang types fall into this branch but match none of these
-                            // cases except String, so Integer, Long and similar fields are left
-                            // unset.
+                            // Boxed fields take the same values as their primitives; other
+                            // java.lang types match no case and are left unset.
                             switch (field.getType().getSimpleName()) {
                                 case "int":
-                                case "short":
-                                case "byte":
-                                    // A short or byte field is set with an Integer here, so
-                                    // Field.set throws and the whole parse returns null.
+                                case "Integer":
                                     field.set(t, JSONObject.optInt(fieldName));
                                     break;
+                                case "short":
+                                case "Short":
+                                    field.set(t, (short) JSONObject.optInt(fieldName));
+                                    break;
+                                case "byte":
+                                case "Byte":
+                                    field.set(t, (byte) JSONObject.optInt(fieldName));
+                                    break;
                                 case "long":
+                                case "Long":
                                     field.set(t, JSONObject.optLong(fieldName));
                                     break;
                                 case "float":
+                                case "Float":
+                                    field.set(t, (float) JSONObject.optDouble(fieldName));
+                                    break;
                                 case "double":
-                                    // A float field is given a Double, which Field.set rejects, so
-                                    // the whole parse returns null.
+                                case "Double":
                                     field.set(t, JSONObject.optDouble(fieldName));
                                     break;
                                 case "boolean":
+                                case "Boolean":
                                     field.set(t, JSONObject.optBoolean(fieldName));
                                     break;
                                 case "String":

@@ -24,8 +24,11 @@ public class WifiAdmin {
 
     public WifiConfiguration findConfiguration(String SSID) {
         List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
-        // getConfiguredNetworks can return null (for example while Wi-Fi is off), which would
-        // throw here.
+        // getConfiguredNetworks can return null (for example while Wi-Fi is still turning on):
+        // no saved network is found then.
+        if (wifiConfigurationList == null) {
+            return null;
+        }
         for (WifiConfiguration conf : wifiConfigurationList) {
             // Saved SSIDs are stored wrapped in double quotes, so the plain name is quoted before
             // comparing; entries with a null SSID are skipped.
@@ -82,7 +85,9 @@ public class WifiAdmin {
                     break;
                 case "WEP":
                     try{
-                        tempConfig.wepKeys[0] = "\"" + password + "\"";
+                        // Keys of 10, 26 or 58 hex digits are stored bare, others quoted as text.
+                        tempConfig.wepKeys[0] = password.matches("(?i)[0-9a-f]{10}|[0-9a-f]{26}|[0-9a-f]{58}")
+                                ? password : "\"" + password + "\"";
                         tempConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
                         tempConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
                         tempConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);

@@ -27,6 +27,30 @@ public class JsonUtilsTest {
         List<Item> items;
     }
 
+    public static class Numbers {
+        static final int VERSION = 1;
+        short small;
+        byte tiny;
+        float ratio;
+        Integer count;
+        Long total;
+        Double score;
+        Boolean done;
+    }
+
+    @Test
+    public void narrowBoxedAndConstantFieldsAreMapped() {
+        Numbers numbers = JsonUtils.fromJson("{\"small\":3,\"tiny\":4,\"ratio\":0.5,\"count\":5,"
+                + "\"total\":6,\"score\":1.5,\"done\":true}", Numbers.class);
+        assertEquals(3, numbers.small);
+        assertEquals(4, numbers.tiny);
+        assertEquals(0.5f, numbers.ratio, 0);
+        assertEquals(Integer.valueOf(5), numbers.count);
+        assertEquals(Long.valueOf(6), numbers.total);
+        assertEquals(Double.valueOf(1.5), numbers.score);
+        assertEquals(Boolean.TRUE, numbers.done);
+    }
+
     @Test
     public void nestedObjectsAndListsAreMapped() {
         Page page = JsonUtils.fromJson(" {\"title\":\"t\",\"done\":true,\"score\":1.5,\"time\":42,"

@@ -6,13 +6,28 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiAdminTest {
+    /** Wi-Fi still turning on: no list of saved networks yet. */
+    @Implements(WifiManager.class)
+    public static class TurningOn extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
     private final WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 
     @Test
@@ -41,5 +56,13 @@ public class WifiAdminTest {
         assertFalse(wep.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK));
         assertEquals(2, wifi.getConfiguredNetworks().size());
         assertNull(admin.findConfiguration("nowhere"));
+    }
+
+    @Test
+    @Config(shadows = TurningOn.class)
+    public void joinsWhileWifiIsStillTurningOn() {
+        WifiAdmin admin = new WifiAdmin(RuntimeEnvironment.getApplication());
+        assertNull(admin.findConfiguration("home"));
+        assertTrue(admin.connect("home", "secret", "WPA") >= 0);
     }
 }
