@@ -249,8 +249,9 @@ public class SmtActivity extends BaseAdActivity {
 
     private final void loadAdMobInterstitial() {
         try {
-            // With no AdMob unit id nothing loads and the screen stays open with no ad.
+            // With no AdMob unit id no fallback is left, so the screen closes as on a failed load.
             if (TextUtils.isEmpty(adMobAdUnitId)) {
+                finish();
                 return;
             }
             adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);

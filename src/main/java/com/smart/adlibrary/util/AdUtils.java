@@ -220,7 +220,8 @@ public class AdUtils
 						continue;
 					}
 
-					if (i > 0)
+					// "&" goes only between parameters written, as empty values are skipped.
+					if (sb.length ( ) > 0)
 					{
 						sb.append ( "&" );
 					}
@@ -598,9 +599,8 @@ public class AdUtils
 
 		double r = Math.random ( );
 
-		// The index is (0..99) modulo length, so for lengths that do not divide 100 earlier
-		// entries come up slightly more often.
-		return arr[ (int)(100 * r) % arr.length ];
+		// Each entry has the same chance, however long the array.
+		return arr[ (int)(r * arr.length) ];
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class SmtActivityTest {
     }
 
     @Test
-    public void aFacebookErrorFallsBackToAdmobAndAnAdmobFailureFinishes() {
+    public void aFacebookErrorFallsBackToAdmobAndAnAdmobFailureOrNoAdmobIdFinishes() {
         com.facebook.ads.NativeAd.loadFails = true;
         SmtActivity activity = open("native-1", 0).get();
         assertNotNull(activity.adMobInterstitial);
@@ -167,6 +167,11 @@ public class SmtActivityTest {
         activity = open("native-1", 0).get();
         assertTrue(activity.isFinishing());
         assertEquals(1, AdUtils.loadSystemConfig().getViewCount());
+
+        activity = Robolectric.buildActivity(SmtActivity.class, new Intent(app, SmtActivity.class)
+                .putExtra("BUNDLE_PARAMS", "native-1").putExtra("BUNDLE_PARAMS2", "fb-pop")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
