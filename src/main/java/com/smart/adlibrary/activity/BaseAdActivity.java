@@ -12,6 +12,7 @@ import com.smart.adlibrary.network.RequestManager;
 import com.smart.adlibrary.network.ResponseHandler;
 import com.smart.adlibrary.network.ResultCallback;
 import com.smart.adlibrary.network.Response;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shared state for ad screens: the ad objects created by subclasses, the destroyed flag their
@@ -69,13 +70,13 @@ class BaseAdActivity extends AppCompatActivity implements ResultCallback {
     @Override
     protected void onPause() {
         super.onPause();
-        com.umeng.analytics.b.a(context);
+        MobclickAgent.onPause(context);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.umeng.analytics.b.b(context);
+        MobclickAgent.onResume(context);
     }
 
     @Override
