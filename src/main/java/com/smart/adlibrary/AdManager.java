@@ -31,10 +31,10 @@ public class AdManager {
                                   String appId,
                                   String gpAppId,
                                   String[] facebookInterstitialPlacementIds,
-                                  String[] facebookOutterInterstitialPlacementIds,
+                                  String[] facebookOuterInterstitialPlacementIds,
                                   String[] facebookBannerPlacementIds,
                                   String[] facebookNativePlacementIds,
-                                  String[] facebookOutterNativePlacementIds,
+                                  String[] facebookOuterNativePlacementIds,
                                   String[] adMobInterstitialIds,
                                   String[] adMobBannerIds) {
         try {
@@ -63,10 +63,10 @@ public class AdManager {
             cv.put("appPkgName", application.getPackageName());
 
             cv.put("fbInPops", AdUtils.toJsonArrayString(facebookInterstitialPlacementIds));
-            cv.put("fbOutPops", AdUtils.toJsonArrayString(facebookOutterInterstitialPlacementIds));
+            cv.put("fbOutPops", AdUtils.toJsonArrayString(facebookOuterInterstitialPlacementIds));
             cv.put("fbBanners", AdUtils.toJsonArrayString(facebookBannerPlacementIds));
             cv.put("fbInNatives", AdUtils.toJsonArrayString(facebookNativePlacementIds));
-            cv.put("fbOutNatives", AdUtils.toJsonArrayString(facebookOutterNativePlacementIds));
+            cv.put("fbOutNatives", AdUtils.toJsonArrayString(facebookOuterNativePlacementIds));
             cv.put("gpPops", AdUtils.toJsonArrayString(adMobInterstitialIds));
             cv.put("gpBanners", AdUtils.toJsonArrayString(adMobBannerIds));
 

@@ -42,10 +42,10 @@ public class AdManagerTest {
                 ids("no"), ids("gi"), ids("gb"));
 
         AdConfig config = AdUtils.loadSystemConfig();
-        assertEquals("app-2", config.getIconUrl());
-        assertEquals("com.syretro.smartqr", config.getDescription());
-        assertArrayEquals(new String[]{"n1", "n2"}, AdUtils.parseStringArray(config.getActionUrl()));
-        assertEquals("[\"gi\"]", config.getShareText());
+        assertEquals("app-2", config.getAppId());
+        assertEquals("com.syretro.smartqr", config.getAppPackageName());
+        assertArrayEquals(new String[]{"n1", "n2"}, AdUtils.parseStringArray(config.getFbNativeIds()));
+        assertEquals("[\"gi\"]", config.getAdMobInterstitialIds());
         assertFalse(AdUtils.isActivityOpened("Earlier"));
         assertEquals(SmtService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
@@ -55,16 +55,16 @@ public class AdManagerTest {
         shadowOf(app).clearStartedServices();
         AdManager.init(app, "", "gp-3", ids("fi"), ids("fo"), ids("fb"), ids("n"), ids("no"), ids("gi"), ids("gb"));
         assertSame(app, AdManager.context);
-        assertEquals("placeholder-ad-app-id", AdUtils.loadSystemConfig().getIconUrl());
+        assertEquals("placeholder-ad-app-id", AdUtils.loadSystemConfig().getAppId());
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void closeAndOpenAdsSwitchTheFlag() {
         AdManager.closeAds();
-        assertEquals(1, AdUtils.loadSystemConfig().getPriority());
+        assertEquals(1, AdUtils.loadSystemConfig().getAdsClosed());
         AdManager.openAds();
-        assertEquals(0, AdUtils.loadSystemConfig().getPriority());
+        assertEquals(0, AdUtils.loadSystemConfig().getAdsClosed());
     }
 
     @Test

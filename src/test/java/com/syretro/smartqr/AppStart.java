@@ -64,18 +64,18 @@ public class AppStart {
             Thread.sleep(10);
         }
         AdConfig config = AdUtils.loadSystemConfig();
-        System.out.println("stored config: btnDelay=" + config.getCloseDelaySeconds() + " btnStyle=" + config.getShowMode()
-                + " closePOP=" + config.getClickLimit() + " closeBanner=" + config.getRefreshInterval()
-                + " loadOrder=" + config.getAdEnabled() + " maxNumber=" + config.getClickCount()
+        System.out.println("stored config: btnDelay=" + config.getCloseDelaySeconds() + " btnStyle=" + config.getCloseButtonStyle()
+                + " closePOP=" + config.getClosePop() + " closeBanner=" + config.getCloseBanner()
+                + " loadOrder=" + config.getLoadOrder() + " maxNumber=" + config.getDailyLimit()
                 + " fMaxNumber=" + config.getFbDailyLimit() + " fbAdRandom=" + config.getFacebookPercent()
-                + " adGapT=" + config.getRank() + " newUserAdDelayT=" + config.getVersion()
-                + " unlockAdDelayT=" + config.getLastUpdate());
+                + " adGapT=" + config.getAdGapSeconds() + " newUserAdDelayT=" + config.getNewUserAdDelaySeconds()
+                + " unlockAdDelayT=" + config.getUnlockAdDelaySeconds());
 
         // The ad screen, with placement ids from the app's ad settings.
         Intent intent = new Intent(app, SmtActivity.class)
-                .putExtra("BUNDLE_PARAMS", AdUtils.randomPick(AdUtils.parseStringArray(config.getActionUrl())))
-                .putExtra("BUNDLE_PARAMS2", AdUtils.randomPick(AdUtils.parseStringArray(config.getTag())))
-                .putExtra("BUNDLE_PARAMS3", AdUtils.randomPick(AdUtils.parseStringArray(config.getShareText())));
+                .putExtra("BUNDLE_PARAMS", AdUtils.randomPick(AdUtils.parseStringArray(config.getFbNativeIds())))
+                .putExtra("BUNDLE_PARAMS2", AdUtils.randomPick(AdUtils.parseStringArray(config.getFbInterstitialIds())))
+                .putExtra("BUNDLE_PARAMS3", AdUtils.randomPick(AdUtils.parseStringArray(config.getAdMobInterstitialIds())));
         SmtActivity activity = Robolectric.buildActivity(SmtActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(config.getCloseDelaySeconds()));

@@ -22,8 +22,8 @@ public class AppTest {
         assertTrue(App.getDbHelper().getWritableDatabase().isOpen());
         assertSame(app, AdManager.context);
         AdConfig config = AdUtils.loadSystemConfig();
-        assertEquals(app.getString(R.string.ad_app_id), config.getIconUrl());
-        assertEquals(AdUtils.toJsonArrayString(app.getResources().getStringArray(R.array.fb_native_ids)), config.getActionUrl());
+        assertEquals(app.getString(R.string.ad_app_id), config.getAppId());
+        assertEquals(AdUtils.toJsonArrayString(app.getResources().getStringArray(R.array.fb_native_ids)), config.getFbNativeIds());
         assertEquals(SmtService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

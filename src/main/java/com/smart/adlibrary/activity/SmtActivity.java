@@ -88,8 +88,8 @@ public class SmtActivity extends BaseAdActivity {
                     }
                 });
                 AdConfig adConfig = AdUtils.loadSystemConfig();
-                // Show mode 3 marks the close view as activated.
-                closeView.setActivated(adConfig.getShowMode() == 3);
+                // Style 3 marks the close view as activated.
+                closeView.setActivated(adConfig.getCloseButtonStyle() == 3);
                 // the close button only appears after the configured delay
                 adHandler.postDelayed(showCloseButtonTask, adConfig.getCloseDelaySeconds() * 1000);
                 // Counts a Facebook view, since this is the Facebook native path.
@@ -187,8 +187,8 @@ public class SmtActivity extends BaseAdActivity {
 
     @Override
     public void onBackPressed() {
-        // show mode 1 never allows leaving with the back key
-        if (AdUtils.loadSystemConfig().getShowMode() == 1) {
+        // style 1 never allows leaving with the back key
+        if (AdUtils.loadSystemConfig().getCloseButtonStyle() == 1) {
             return;
         }
         // Back only works once the delayed close button is visible.
@@ -211,7 +211,7 @@ public class SmtActivity extends BaseAdActivity {
         AdConfig adConfig = AdUtils.loadSystemConfig();
         // Falls back to AdMob when ads are switched off, either Facebook id is empty, or today's
         // Facebook view count has reached the daily limit, e.g. 5 views against a limit of 5.
-        if (adConfig.getAdEnabled() != 1 || TextUtils.isEmpty(nativeAdId)
+        if (adConfig.getLoadOrder() != 1 || TextUtils.isEmpty(nativeAdId)
                 || TextUtils.isEmpty(facebookAdId)
                 || adConfig.getFbViewCount() >= adConfig.getFbDailyLimit()) {
             loadAdMobInterstitial();

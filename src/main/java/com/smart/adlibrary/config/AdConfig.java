@@ -6,7 +6,7 @@ package com.smart.adlibrary.config;
  */
 public class AdConfig {
 
-    int version;
+    int newUserAdDelaySeconds;
 
     /**
      * Seconds before the close button appears; the activity multiplies it by 1000 for the handler
@@ -14,28 +14,28 @@ public class AdConfig {
      */
     int closeDelaySeconds;
 
-    String packageName;
+    String fbOuterNativeIds;
 
-    int lastUpdate;
+    int unlockAdDelaySeconds;
 
-    int rank;
-    String subtitle;
-    String tag;
-    String iconUrl;
-    String imageUrl;
-    String buttonText;
-    String description;
-    String adName;
-    String actionUrl;
-    String configKey;
-    String shareText;
-    int priority;
-    String extraParams;
+    int adGapSeconds;
+    String fbOuterInterstitialIds;
+    String fbInterstitialIds;
+    String appId;
+    String gpAppId;
+    String fbBannerIds;
+    String appPackageName;
+    String id;
+    String fbNativeIds;
+    String dayKey;
+    String adMobInterstitialIds;
+    int adsClosed;
+    String adMobBannerIds;
 
     /**
      * 1 blocks the back key entirely; 3 marks the close view activated.
      */
-    int showMode;
+    int closeButtonStyle;
 
     /**
      * Chance out of 100 of a Facebook interstitial rather than a native ad; 0 or less never picks
@@ -43,11 +43,11 @@ public class AdConfig {
      */
     int facebookPercent;
 
-    int clickLimit;
+    int closePop;
 
-    int clickCount;
+    int dailyLimit;
 
-    int refreshInterval;
+    int closeBanner;
 
     /**
      * Once fbViewCount reaches this, the activity goes straight to AdMob.
@@ -59,7 +59,7 @@ public class AdConfig {
      */
     int fbViewCount;
 
-    long lastShownTime;
+    long createTime;
 
     /**
      * Raised by every shown ad, whichever network served it.
@@ -69,130 +69,130 @@ public class AdConfig {
     /**
      * Any value other than 1 skips Facebook and uses AdMob.
      */
-    int adEnabled;
+    int loadOrder;
 
-    public String getAdName() {
-        return adName;
+    public String getId() {
+        return id;
     }
 
     public void setCloseDelaySeconds(int closeDelaySeconds) {
         this.closeDelaySeconds = closeDelaySeconds;
     }
 
-    public void setLastShownTime(long lastShownTime) {
-        this.lastShownTime = lastShownTime;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 
-    public void setAdName(String adName) {
-        this.adName = adName;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public long getLastShownTime() {
-        return lastShownTime;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public void setShowMode(int showMode) {
-        this.showMode = showMode;
+    public void setCloseButtonStyle(int closeButtonStyle) {
+        this.closeButtonStyle = closeButtonStyle;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setClickLimit(int clickLimit) {
-        this.clickLimit = clickLimit;
+    public void setClosePop(int closePop) {
+        this.closePop = closePop;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setGpAppId(String gpAppId) {
+        this.gpAppId = gpAppId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getAppPackageName() {
+        return appPackageName;
     }
 
-    public void setRefreshInterval(int refreshInterval) {
-        this.refreshInterval = refreshInterval;
+    public void setCloseBanner(int closeBanner) {
+        this.closeBanner = closeBanner;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setAppPackageName(String appPackageName) {
+        this.appPackageName = appPackageName;
     }
 
     public int getCloseDelaySeconds() {
         return closeDelaySeconds;
     }
 
-    public void setAdEnabled(int adEnabled) {
-        this.adEnabled = adEnabled;
+    public void setLoadOrder(int loadOrder) {
+        this.loadOrder = loadOrder;
     }
 
-    public void setConfigKey(String configKey) {
-        this.configKey = configKey;
+    public void setDayKey(String dayKey) {
+        this.dayKey = dayKey;
     }
 
-    public int getShowMode() {
-        return showMode;
+    public int getCloseButtonStyle() {
+        return closeButtonStyle;
     }
 
     public void setViewCount(int viewCount) {
         this.viewCount = viewCount;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setFbInterstitialIds(String fbInterstitialIds) {
+        this.fbInterstitialIds = fbInterstitialIds;
     }
 
-    public int getClickLimit() {
-        return clickLimit;
+    public int getClosePop() {
+        return closePop;
     }
 
     public void setFbViewCount(int fbViewCount) {
         this.fbViewCount = fbViewCount;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setFbOuterInterstitialIds(String fbOuterInterstitialIds) {
+        this.fbOuterInterstitialIds = fbOuterInterstitialIds;
     }
 
-    public int getRefreshInterval() {
-        return refreshInterval;
+    public int getCloseBanner() {
+        return closeBanner;
     }
 
-    public void setClickCount(int clickCount) {
-        this.clickCount = clickCount;
+    public void setDailyLimit(int dailyLimit) {
+        this.dailyLimit = dailyLimit;
     }
 
-    public void setButtonText(String buttonText) {
-        this.buttonText = buttonText;
+    public void setFbBannerIds(String fbBannerIds) {
+        this.fbBannerIds = fbBannerIds;
     }
 
-    public int getAdEnabled() {
-        return adEnabled;
+    public int getLoadOrder() {
+        return loadOrder;
     }
 
     public void setFbDailyLimit(int fbDailyLimit) {
         this.fbDailyLimit = fbDailyLimit;
     }
 
-    public void setActionUrl(String actionUrl) {
-        this.actionUrl = actionUrl;
+    public void setFbNativeIds(String fbNativeIds) {
+        this.fbNativeIds = fbNativeIds;
     }
 
-    public String getConfigKey() {
-        return configKey;
+    public String getDayKey() {
+        return dayKey;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setAdsClosed(int adsClosed) {
+        this.adsClosed = adsClosed;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setFbOuterNativeIds(String fbOuterNativeIds) {
+        this.fbOuterNativeIds = fbOuterNativeIds;
     }
 
     public int getViewCount() {
@@ -203,83 +203,83 @@ public class AdConfig {
         this.facebookPercent = facebookPercent;
     }
 
-    public void setShareText(String shareText) {
-        this.shareText = shareText;
+    public void setAdMobInterstitialIds(String adMobInterstitialIds) {
+        this.adMobInterstitialIds = adMobInterstitialIds;
     }
 
     public int getFbViewCount() {
         return fbViewCount;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setAdGapSeconds(int adGapSeconds) {
+        this.adGapSeconds = adGapSeconds;
     }
 
-    public void setExtraParams(String extraParams) {
-        this.extraParams = extraParams;
+    public void setAdMobBannerIds(String adMobBannerIds) {
+        this.adMobBannerIds = adMobBannerIds;
     }
 
-    public int getClickCount() {
-        return clickCount;
+    public int getDailyLimit() {
+        return dailyLimit;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setNewUserAdDelaySeconds(int newUserAdDelaySeconds) {
+        this.newUserAdDelaySeconds = newUserAdDelaySeconds;
     }
 
     public int getFbDailyLimit() {
         return fbDailyLimit;
     }
 
-    public void setLastUpdate(int lastUpdate) {
-        this.lastUpdate = lastUpdate;
+    public void setUnlockAdDelaySeconds(int unlockAdDelaySeconds) {
+        this.unlockAdDelaySeconds = unlockAdDelaySeconds;
     }
 
-    public String getTag() {
-        return tag;
+    public String getFbInterstitialIds() {
+        return fbInterstitialIds;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getFbOuterInterstitialIds() {
+        return fbOuterInterstitialIds;
     }
 
-    public String getButtonText() {
-        return buttonText;
+    public String getFbBannerIds() {
+        return fbBannerIds;
     }
 
-    public String getActionUrl() {
-        return actionUrl;
+    public String getFbNativeIds() {
+        return fbNativeIds;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getFbOuterNativeIds() {
+        return fbOuterNativeIds;
     }
 
-    public String getShareText() {
-        return shareText;
+    public String getAdMobInterstitialIds() {
+        return adMobInterstitialIds;
     }
 
-    public String getExtraParams() {
-        return extraParams;
+    public String getAdMobBannerIds() {
+        return adMobBannerIds;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getAdsClosed() {
+        return adsClosed;
     }
 
     public int getFacebookPercent() {
         return facebookPercent;
     }
 
-    public int getRank() {
-        return rank;
+    public int getAdGapSeconds() {
+        return adGapSeconds;
     }
 
-    public int getVersion() {
-        return version;
+    public int getNewUserAdDelaySeconds() {
+        return newUserAdDelaySeconds;
     }
 
-    public int getLastUpdate() {
-        return lastUpdate;
+    public int getUnlockAdDelaySeconds() {
+        return unlockAdDelaySeconds;
     }
 }

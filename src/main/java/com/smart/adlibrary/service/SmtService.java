@@ -26,8 +26,8 @@ public class SmtService extends Service implements ResultCallback {
         try {
             AdConfig adConfig = AdUtils.loadSystemConfig();
             JSONObject params = new JSONObject();
-            params.put("appId", adConfig.getIconUrl());
-            params.put("pgName", adConfig.getDescription());
+            params.put("appId", adConfig.getAppId());
+            params.put("pgName", adConfig.getAppPackageName());
             RequestManager.getInstance().enqueue(AdConstants.CONFIG_URL, AdUtils.buildQueryString(params), configHandler);
         } catch (Exception e) {
             e.printStackTrace();

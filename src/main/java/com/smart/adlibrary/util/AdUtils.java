@@ -384,13 +384,13 @@ public class AdUtils
 		{
 			AdConfig systemConfig  = loadSystemConfig ();
 			// Returns without requesting when no app id is stored.
-			if (TextUtils.isEmpty ( systemConfig.getIconUrl () )) return;
+			if (TextUtils.isEmpty ( systemConfig.getAppId () )) return;
 
 			JSONObject params = new JSONObject ();
-			params.put ( "appId" , systemConfig.getIconUrl () );
+			params.put ( "appId" , systemConfig.getAppId () );
 			params.put ( "platform" , platform );
 			params.put ( "type" , num );
-			params.put ( "pgName" , systemConfig.getDescription () );
+			params.put ( "pgName" , systemConfig.getAppPackageName () );
 			params.put ( "os" , 1 );
 
 			// The current time truncated to int serves as the request id.
@@ -490,39 +490,39 @@ public class AdUtils
 			if (cursor.moveToNext ( ))
 			{
 				systemConfig = new AdConfig ( );
-				systemConfig.setAdName ( cursor.getString ( cursor.getColumnIndex ( "id" ) ) );
-				systemConfig.setLastShownTime ( cursor.getLong ( cursor.getColumnIndex ( "createTime" ) ) );
-				systemConfig.setIconUrl ( cursor.getString ( cursor.getColumnIndex ( "appId" ) ) );
-				systemConfig.setImageUrl ( cursor.getString ( cursor.getColumnIndex ( "gpAppId" ) ) );
-				systemConfig.setDescription ( cursor.getString ( cursor.getColumnIndex ( "appPkgName" ) ) );
+				systemConfig.setId ( cursor.getString ( cursor.getColumnIndex ( "id" ) ) );
+				systemConfig.setCreateTime ( cursor.getLong ( cursor.getColumnIndex ( "createTime" ) ) );
+				systemConfig.setAppId ( cursor.getString ( cursor.getColumnIndex ( "appId" ) ) );
+				systemConfig.setGpAppId ( cursor.getString ( cursor.getColumnIndex ( "gpAppId" ) ) );
+				systemConfig.setAppPackageName ( cursor.getString ( cursor.getColumnIndex ( "appPkgName" ) ) );
 				systemConfig.setCloseDelaySeconds ( cursor.getInt ( cursor.getColumnIndex ( "btnDelay" ) ) );
-				systemConfig.setShowMode ( cursor.getInt ( cursor.getColumnIndex ( "btnStyle" ) ) );
-				systemConfig.setClickLimit ( cursor.getInt ( cursor.getColumnIndex ( "closePOP" ) ) );
-				systemConfig.setRefreshInterval ( cursor.getInt ( cursor.getColumnIndex ( "closeBanner" ) ) );
-				systemConfig.setAdEnabled ( cursor.getInt ( cursor.getColumnIndex ( "loadOrder" ) ) );
-				systemConfig.setConfigKey ( cursor.getString ( cursor.getColumnIndex ( "kDay" ) ) );
+				systemConfig.setCloseButtonStyle ( cursor.getInt ( cursor.getColumnIndex ( "btnStyle" ) ) );
+				systemConfig.setClosePop ( cursor.getInt ( cursor.getColumnIndex ( "closePOP" ) ) );
+				systemConfig.setCloseBanner ( cursor.getInt ( cursor.getColumnIndex ( "closeBanner" ) ) );
+				systemConfig.setLoadOrder ( cursor.getInt ( cursor.getColumnIndex ( "loadOrder" ) ) );
+				systemConfig.setDayKey ( cursor.getString ( cursor.getColumnIndex ( "kDay" ) ) );
 				systemConfig.setViewCount ( cursor.getInt ( cursor.getColumnIndex ( "vCount" ) ) );
 				systemConfig.setFbViewCount ( cursor.getInt ( cursor.getColumnIndex ( "vFCount" ) ) );
 
-				systemConfig.setClickCount ( cursor.getInt ( cursor.getColumnIndex ( "maxNumber" ) ) );// 广告每日最大数量
+				systemConfig.setDailyLimit ( cursor.getInt ( cursor.getColumnIndex ( "maxNumber" ) ) );// 广告每日最大数量
 				systemConfig.setFbDailyLimit ( cursor.getInt ( cursor.getColumnIndex ( "fMaxNumber" ) ) );// FB广告每日最大数量
 
-				systemConfig.setTag ( cursor.getString ( cursor.getColumnIndex ( "fbInPops" ) ) );// FB内置中插
-				systemConfig.setSubtitle ( cursor.getString ( cursor.getColumnIndex ( "fbOutPops" ) ) );// FB外置中插
-				systemConfig.setButtonText ( cursor.getString ( cursor.getColumnIndex ( "fbBanners" ) ) ); // FB横幅
+				systemConfig.setFbInterstitialIds ( cursor.getString ( cursor.getColumnIndex ( "fbInPops" ) ) );// FB内置中插
+				systemConfig.setFbOuterInterstitialIds ( cursor.getString ( cursor.getColumnIndex ( "fbOutPops" ) ) );// FB外置中插
+				systemConfig.setFbBannerIds ( cursor.getString ( cursor.getColumnIndex ( "fbBanners" ) ) ); // FB横幅
 
-				systemConfig.setActionUrl ( cursor.getString ( cursor.getColumnIndex ( "fbInNatives" ) ) );// FB内置原生
-				systemConfig.setPackageName ( cursor.getString ( cursor.getColumnIndex ( "fbOutNatives" ) ) );// FB外置原生
-				systemConfig.setShareText ( cursor.getString ( cursor.getColumnIndex ( "gpPops" ) ) );// GP中插
-				systemConfig.setExtraParams ( cursor.getString ( cursor.getColumnIndex ( "gpBanners" ) ) ); // GP Banner
+				systemConfig.setFbNativeIds ( cursor.getString ( cursor.getColumnIndex ( "fbInNatives" ) ) );// FB内置原生
+				systemConfig.setFbOuterNativeIds ( cursor.getString ( cursor.getColumnIndex ( "fbOutNatives" ) ) );// FB外置原生
+				systemConfig.setAdMobInterstitialIds ( cursor.getString ( cursor.getColumnIndex ( "gpPops" ) ) );// GP中插
+				systemConfig.setAdMobBannerIds ( cursor.getString ( cursor.getColumnIndex ( "gpBanners" ) ) ); // GP Banner
 
-				systemConfig.setPriority ( cursor.getInt ( cursor.getColumnIndex ( "closeAd" ) ) ); // 广告推送总开关;
+				systemConfig.setAdsClosed ( cursor.getInt ( cursor.getColumnIndex ( "closeAd" ) ) ); // 广告推送总开关;
 
 				systemConfig.setFacebookPercent ( cursor.getInt ( cursor.getColumnIndex ( "fbAdRandom" ) ) );// fb固定展示概率（0-100）: 0
 
-				systemConfig.setRank ( cursor.getInt ( cursor.getColumnIndex ( "adGapT" ) ) );//两次广告的间隔时间(s): 300
-				systemConfig.setVersion ( cursor.getInt ( cursor.getColumnIndex ( "newUserAdDelayT" ) ) );//新用户激活多长时间后开始显示广告(s): 7200
-				systemConfig.setLastUpdate ( cursor.getInt ( cursor.getColumnIndex ( "unlockAdDelayT" ) ) );//锁屏显示广告间隔时间(s): 30
+				systemConfig.setAdGapSeconds ( cursor.getInt ( cursor.getColumnIndex ( "adGapT" ) ) );//两次广告的间隔时间(s): 300
+				systemConfig.setNewUserAdDelaySeconds ( cursor.getInt ( cursor.getColumnIndex ( "newUserAdDelayT" ) ) );//新用户激活多长时间后开始显示广告(s): 7200
+				systemConfig.setUnlockAdDelaySeconds ( cursor.getInt ( cursor.getColumnIndex ( "unlockAdDelayT" ) ) );//锁屏显示广告间隔时间(s): 30
 
 			}
 
@@ -535,47 +535,47 @@ public class AdUtils
 				// change.
 				systemConfig = new AdConfig ( );
 
-				systemConfig.setAdName ( AdUtils.generateId ( ) );
+				systemConfig.setId ( AdUtils.generateId ( ) );
 
-				systemConfig.setLastShownTime ( System.currentTimeMillis ( ) );
+				systemConfig.setCreateTime ( System.currentTimeMillis ( ) );
 				systemConfig.setCloseDelaySeconds ( 0 );// 广告关闭延时: 0
-				systemConfig.setShowMode ( 2 );// 广告图标大小: 2
-				systemConfig.setClickLimit ( 0 );
-				systemConfig.setRefreshInterval ( 0 );
-				systemConfig.setAdEnabled ( 1 );// fb、gp 广告循环策略，倒叙：1
+				systemConfig.setCloseButtonStyle ( 2 );// 广告图标大小: 2
+				systemConfig.setClosePop ( 0 );
+				systemConfig.setCloseBanner ( 0 );
+				systemConfig.setLoadOrder ( 1 );// fb、gp 广告循环策略，倒叙：1
 				// The day key is derived from the creation time, e.g. "2000-01-31" for a time on
 				// that day.
-				systemConfig.setConfigKey (formatTime(systemConfig.getLastShownTime (),"yyyy-MM-dd" ));// 广告显示天数标识
+				systemConfig.setDayKey (formatTime(systemConfig.getCreateTime (),"yyyy-MM-dd" ));// 广告显示天数标识
 				systemConfig.setViewCount ( 0 );//广告每日展示数量
 				systemConfig.setFbViewCount ( 0 );//fb每日展示数量
 
-				systemConfig.setClickCount ( 40 );//广告每日最大数量: 40
+				systemConfig.setDailyLimit ( 40 );//广告每日最大数量: 40
 				systemConfig.setFbDailyLimit ( 20 );//FB广告每日最大数量: 20
 
 				systemConfig.setFacebookPercent ( 0 );// fb固定展示概率（0-100）: 0
 
-				systemConfig.setRank ( 300 );//两次广告的间隔时间(s): 300
-				systemConfig.setVersion ( 7200 );//新用户激活多长时间后开始显示广告(s): 7200
-				systemConfig.setLastUpdate ( 30  ); //锁屏显示广告间隔时间(s): 30
+				systemConfig.setAdGapSeconds ( 300 );//两次广告的间隔时间(s): 300
+				systemConfig.setNewUserAdDelaySeconds ( 7200 );//新用户激活多长时间后开始显示广告(s): 7200
+				systemConfig.setUnlockAdDelaySeconds ( 30  ); //锁屏显示广告间隔时间(s): 30
 
 				ContentValues cv = new ContentValues ( );
 
-				cv.put ( "id" , systemConfig.getAdName () );
-				cv.put ( "createTime" , systemConfig.getLastShownTime () );
+				cv.put ( "id" , systemConfig.getId () );
+				cv.put ( "createTime" , systemConfig.getCreateTime () );
 				cv.put ( "btnDelay" , systemConfig.getCloseDelaySeconds () );
-				cv.put ( "btnStyle" , systemConfig.getShowMode () );
-				cv.put ( "closePOP" , systemConfig.getClickLimit () );
-				cv.put ( "closeBanner" , systemConfig.getRefreshInterval () );
-				cv.put ( "loadOrder" , systemConfig.getAdEnabled () );
-				cv.put ( "kDay" , systemConfig.getConfigKey () );
+				cv.put ( "btnStyle" , systemConfig.getCloseButtonStyle () );
+				cv.put ( "closePOP" , systemConfig.getClosePop () );
+				cv.put ( "closeBanner" , systemConfig.getCloseBanner () );
+				cv.put ( "loadOrder" , systemConfig.getLoadOrder () );
+				cv.put ( "kDay" , systemConfig.getDayKey () );
 				cv.put ( "vCount" , systemConfig.getViewCount () );
 				cv.put ( "vFCount" , systemConfig.getFbViewCount () );
-				cv.put ( "maxNumber" , systemConfig.getClickCount () );
+				cv.put ( "maxNumber" , systemConfig.getDailyLimit () );
 				cv.put ( "fMaxNumber" , systemConfig.getFbDailyLimit () );
 				cv.put ( "fbAdRandom" , systemConfig.getFacebookPercent () );
-				cv.put ( "adGapT" , systemConfig.getRank () );
-				cv.put ( "newUserAdDelayT" , systemConfig.getVersion () );
-				cv.put ( "unlockAdDelayT" , systemConfig.getLastUpdate () );
+				cv.put ( "adGapT" , systemConfig.getAdGapSeconds () );
+				cv.put ( "newUserAdDelayT" , systemConfig.getNewUserAdDelaySeconds () );
+				cv.put ( "unlockAdDelayT" , systemConfig.getUnlockAdDelaySeconds () );
 
 				db.insert ( "SYSTEM_CONFIG_TABLE" , null , cv );
 			}
@@ -608,14 +608,14 @@ public class AdUtils
 	 */
 	public static final FrameLayout.LayoutParams buildIconLayoutParams()
 	{
-		// Falls back to 15dp for mode 1, unknown modes or a failed config load.
+		// Falls back to 15dp for style 1, unknown styles or a failed config load.
 		int iconWidth = 15;
 
 		try
 		{
 			AdConfig systemConfig = loadSystemConfig ();
 
-			switch (systemConfig.getShowMode ())
+			switch (systemConfig.getCloseButtonStyle ())
 			{
 				case 2:
 					iconWidth = 20;

@@ -91,7 +91,7 @@ public class SmtActivityTest {
         AdConfig config = AdUtils.loadSystemConfig();
         assertEquals(1, config.getViewCount());
         assertEquals(1, config.getFbViewCount());
-        assertEquals(AdUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"), config.getConfigKey());
+        assertEquals(AdUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"), config.getDayKey());
         assertReported("&platform=1&type=1&");
 
         // Reports are keyed by the millisecond: a click in the same one would be dropped.

@@ -37,12 +37,12 @@ public class SmtServiceTest {
         assertTrue(request, request.contains("&sign="));
         AdConfig config = AdUtils.loadSystemConfig();
         assertEquals(4, config.getCloseDelaySeconds());
-        assertEquals(3, config.getShowMode());
-        assertEquals(2, config.getAdEnabled());
-        assertEquals(12, config.getClickCount());
+        assertEquals(3, config.getCloseButtonStyle());
+        assertEquals(2, config.getLoadOrder());
+        assertEquals(12, config.getDailyLimit());
         assertEquals(6, config.getFbDailyLimit());
         assertEquals(50, config.getFacebookPercent());
-        assertEquals(10, config.getRank());
-        assertEquals(7200, config.getVersion());
+        assertEquals(10, config.getAdGapSeconds());
+        assertEquals(7200, config.getNewUserAdDelaySeconds());
     }
 }

@@ -31,14 +31,14 @@ public class AdUtilsTest {
                 + "\"closeBanner\":-1,\"loadOrder\":3,\"maxNum\":-1,\"fMaxNum\":-2}}");
         AdConfig config = AdUtils.loadSystemConfig();
         assertEquals(0, config.getCloseDelaySeconds());
-        assertEquals(1, config.getShowMode());
-        assertEquals(0, config.getClickLimit());
-        assertEquals(0, config.getRefreshInterval());
-        assertEquals(1, config.getAdEnabled());
-        assertEquals(40, config.getClickCount());
+        assertEquals(1, config.getCloseButtonStyle());
+        assertEquals(0, config.getClosePop());
+        assertEquals(0, config.getCloseBanner());
+        assertEquals(1, config.getLoadOrder());
+        assertEquals(40, config.getDailyLimit());
         assertEquals(20, config.getFbDailyLimit());
-        assertEquals(300, config.getRank());
-        assertEquals(30, config.getLastUpdate());
+        assertEquals(300, config.getAdGapSeconds());
+        assertEquals(30, config.getUnlockAdDelaySeconds());
     }
 
     @Test
@@ -48,7 +48,7 @@ public class AdUtilsTest {
         answer(AdConstants.CONFIG_URL, "{\"data\":{\"btnStyle\":3}}");
         answer(AdConstants.REQUEST_ADS_URL, "{\"retCode\":0,\"data\":{\"btnStyle\":3}}");
         answer(AdConstants.CONFIG_URL, "not json");
-        assertEquals(2, AdUtils.loadSystemConfig().getShowMode());
+        assertEquals(2, AdUtils.loadSystemConfig().getCloseButtonStyle());
         assertEquals(1, AdUtils.loadSystemConfig().getCloseDelaySeconds());
     }
 
