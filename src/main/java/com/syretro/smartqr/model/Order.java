@@ -1,14 +1,14 @@
 package com.syretro.smartqr.model;
 
 /**
- * A row of ORDER_TABLE; type holds the row's sync flag.
+ * A row of ORDER_TABLE.
  */
 public class Order {
     String id;
     String orderId;
     String content;
     int status;
-    int type;
+    int sync;
     long createTime;
 
     public String getId() {
@@ -43,8 +43,8 @@ public class Order {
         this.status = status;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setSync(int sync) {
+        this.sync = sync;
     }
 
     public void setCreateTime(long createTime) {

@@ -7,11 +7,11 @@ public class SystemConfig {
     String id;
     int statusCode;
     long createTime;
-    String payload;
-    String receipt;
-    String extra;
-    int retries;
-    String orderNo;
+    String appId;
+    String androidId;
+    String appPackageName;
+    int play;
+    String gId;
 
     public String getId() {
         return id;
@@ -37,27 +37,27 @@ public class SystemConfig {
         this.createTime = createTime;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setPayload(String payload) {
-        this.payload = payload;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setReceipt(String receipt) {
-        this.receipt = receipt;
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setAppPackageName(String appPackageName) {
+        this.appPackageName = appPackageName;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setPlay(int play) {
+        this.play = play;
     }
 
-    public void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
+    public void setGId(String gId) {
+        this.gId = gId;
     }
 }

@@ -193,11 +193,11 @@ public class DatabaseUtils {
                 systemConfig.setId(cursor.getString(cursor.getColumnIndex("id")));
                 systemConfig.setStatusCode(cursor.getInt(cursor.getColumnIndex("isbuy")));
                 systemConfig.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
-                systemConfig.setPayload(cursor.getString(cursor.getColumnIndex("appId")));
-                systemConfig.setReceipt(cursor.getString(cursor.getColumnIndex("androidId")));
-                systemConfig.setExtra(cursor.getString(cursor.getColumnIndex("appPkgName")));
-                systemConfig.setRetries(cursor.getInt(cursor.getColumnIndex("play")));
-                systemConfig.setOrderNo(cursor.getString(cursor.getColumnIndex("gId")));
+                systemConfig.setAppId(cursor.getString(cursor.getColumnIndex("appId")));
+                systemConfig.setAndroidId(cursor.getString(cursor.getColumnIndex("androidId")));
+                systemConfig.setAppPackageName(cursor.getString(cursor.getColumnIndex("appPkgName")));
+                systemConfig.setPlay(cursor.getInt(cursor.getColumnIndex("play")));
+                systemConfig.setGId(cursor.getString(cursor.getColumnIndex("gId")));
             }
             cursor.close();
             // When the table is empty, one default row is inserted with play and isbuy set to 0,
@@ -230,7 +230,7 @@ public class DatabaseUtils {
         try {
             SQLiteDatabase db = App.getDbHelper().getWritableDatabase();
             // Here offset is the maximum number of rows; only rows with sync=0 are returned, and
-            // the sync value is copied into the type field.
+            // the sync value is copied into the sync field.
             Cursor cursor = db.rawQuery("select * from ORDER_TABLE where sync=0 limit 0,?", new String[]{String.valueOf(offset)});
             List<Order> orders = new ArrayList<Order>();
             while (cursor != null && cursor.moveToNext()) {
@@ -239,7 +239,7 @@ public class DatabaseUtils {
                 order.setContent(cursor.getString(cursor.getColumnIndex("content")));
                 order.setOrderId(cursor.getString(cursor.getColumnIndex("orderId")));
                 order.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
-                order.setType(cursor.getInt(cursor.getColumnIndex("sync")));
+                order.setSync(cursor.getInt(cursor.getColumnIndex("sync")));
                 order.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
                 orders.add(order);
             }

@@ -61,7 +61,7 @@ public class DatabaseUtilsTest {
         values.put("appId", "app-1");
         DatabaseUtils.updateSystemConfig(values);
         DatabaseUtils.updateSystemConfig(new ContentValues());
-        assertEquals("app-1", DatabaseUtils.getSystemConfig().getPayload());
+        assertEquals("app-1", DatabaseUtils.getSystemConfig().getAppId());
 
         DatabaseUtils.updateIsBuy(1);
         assertEquals(1, DatabaseUtils.getSystemConfig().getStatusCode());
