@@ -142,7 +142,7 @@ final class RequestTask extends Thread {
             if (NetConfig.enableLog)
                 LogUtil.log("responseCode:" + code);
             ArrayMap<String, String> cookies = parseCookies(connection);
-            response.setHeaders(cookies);
+            response.setCookies(cookies);
             response.setCode(code);
             if (code == HttpURLConnection.HTTP_OK) {
                 // get bytes from the host

@@ -14,7 +14,7 @@ public final class Response implements Serializable {
     /**
      * Holds only parsed cookies, or null when the response set none.
      */
-    private ArrayMap<String, String> headers;
+    private ArrayMap<String, String> cookies;
     private int requestCode;
     private Map<String, Object> params;
     /**
@@ -35,8 +35,8 @@ public final class Response implements Serializable {
         this.code = code;
     }
 
-    void setHeaders(ArrayMap<String, String> headers) {
-        this.headers = headers;
+    void setCookies(ArrayMap<String, String> cookies) {
+        this.cookies = cookies;
     }
 
     public void setBody(byte[] body) {

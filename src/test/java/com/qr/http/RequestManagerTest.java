@@ -91,7 +91,7 @@ public class RequestManagerTest {
         awaitCalls(2);
         assertEquals("/x sealed", server.requests.take());
         assertEquals("success <{\"retCode\":0}>", calls.get(0));
-        ArrayMap<String, String> cookies = ReflectionHelpers.getField(answers.get(0), "headers");
+        ArrayMap<String, String> cookies = ReflectionHelpers.getField(answers.get(0), "cookies");
         assertEquals("abc", cookies.get("sid"));
     }
 

@@ -85,7 +85,7 @@ class BaseAdActivity extends AppCompatActivity implements ResultCallback {
     }
 
     @Override
-    public void onError2(Response result) {
+    public void onError(Response result) {
 
     }
 

@@ -142,7 +142,7 @@ final class RequestTask extends Thread {
             int stuCode = ((HttpURLConnection) conn).getResponseCode();
             if (NetConfig.enabled)
                 Logger.log("responseCode:" + stuCode);
-            response.setHeaders(parseCookies(conn));
+            response.setCookies(parseCookies(conn));
             response.setStatusCode(stuCode);
             // Only 200 counts as success; any other code sends "Service Inner Err".
             if (stuCode == HttpURLConnection.HTTP_OK) {

@@ -17,7 +17,7 @@ public final class Response implements Serializable {
 	/**
 	 * Holds cookie names mapped to values from Set-Cookie, or null when there are none.
 	 */
-	private ArrayMap<String, String> headers;
+	private ArrayMap<String, String> cookies;
 
 	public Response(String url, byte[] body, int requestId,
 			Map<String, Object> params) {
@@ -35,8 +35,8 @@ public final class Response implements Serializable {
 		this.statusCode = statusCode;
 	}
 
-	void setHeaders(ArrayMap<String, String> headers) {
-		this.headers = headers;
+	void setCookies(ArrayMap<String, String> cookies) {
+		this.cookies = cookies;
 	}
 
 

@@ -47,7 +47,7 @@ public final class ResponseHandler extends Handler {
             // what -1 means error and 0 means success. onComplete runs after either one, and also
             // for any other what value.
             case -1:
-                callback.onError2((Response) msg.obj);
+                callback.onError((Response) msg.obj);
                 break;
             case 0:
                 callback.onSuccess((Response) msg.obj);

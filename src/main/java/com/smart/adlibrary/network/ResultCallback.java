@@ -10,7 +10,7 @@ public interface ResultCallback {
 	/**
 	 * Receives the "Net Err" or "Service Inner Err" bodies.
 	 */
-	void onError2(Response resp);
+	void onError(Response resp);
 
-	void onComplete(Response msg);
+	void onComplete(Response resp);
 }

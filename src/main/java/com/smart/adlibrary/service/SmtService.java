@@ -46,11 +46,11 @@ public class SmtService extends Service implements ResultCallback {
     }
 
     @Override
-    public void onError2(Response resp) {
+    public void onError(Response resp) {
     }
 
     @Override
-    public void onComplete(Response msg) {
+    public void onComplete(Response resp) {
         stopSelf();
     }
 }

@@ -35,7 +35,7 @@ public class RequestManagerTest {
         }
 
         @Override
-        public void onError2(Response resp) {
+        public void onError(Response resp) {
             calls.add("error " + new String(resp.getBody()));
         }
 
@@ -83,7 +83,7 @@ public class RequestManagerTest {
                 answer[0] = resp;
             }
 
-            public void onError2(Response resp) {
+            public void onError(Response resp) {
             }
 
             public void onComplete(Response msg) {
@@ -92,7 +92,7 @@ public class RequestManagerTest {
         Loopback.await(() -> answer[0] != null);
         assertEquals("/t encoded", server.requests.take());
         assertEquals("[{\"retCode\":0}]", new String(answer[0].getBody()));
-        ArrayMap<String, String> cookies = ReflectionHelpers.getField(answer[0], "headers");
+        ArrayMap<String, String> cookies = ReflectionHelpers.getField(answer[0], "cookies");
         assertEquals("abc=def", cookies.get("sid"));
     }
 
