@@ -19,7 +19,7 @@ public final class RequestManager {
      * Concurrent map so entries can be removed while iterating and from worker threads finishing
      * in RequestTask.run.
      */
-    private static Map<String, Future> requests = new ConcurrentHashMap();
+    private static Map<String, Future> requests = new ConcurrentHashMap<>();
     Object lock = new Object();
 
     private RequestManager() {

@@ -80,7 +80,7 @@ final class RequestTask extends Thread {
             Map<String, List<String>> headerFields = url.getHeaderFields();
             List<String> cookies = null;
             if (headerFields != null) {
-                cookies = (List<String>) headerFields.get("Set-Cookie");
+                cookies = headerFields.get("Set-Cookie");
                 if (cookies == null || cookies.isEmpty()) {
                     return null;
                 }

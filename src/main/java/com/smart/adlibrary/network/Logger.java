@@ -28,6 +28,5 @@ public final class Logger {
         } else {
             Log.v("QR", log);
         }
-        return;
     }
 }

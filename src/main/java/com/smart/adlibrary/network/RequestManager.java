@@ -107,7 +107,7 @@ public final class RequestManager {
     }
 
     public synchronized void enqueue(final String url, final Object param, ResponseHandler handler, int requestId,
-                                     Map<String, Object> data, String type, int maxLimit, String method,
+                                     Map<String, Object> data, String type, int timeout, String method,
                                      ArrayMap<String, Object> headers, RequestTransform requestTransform, ResponseTransform responseTransform) {
         synchronized (lock) {
             removeFinished();
@@ -130,7 +130,7 @@ public final class RequestManager {
             if (pending.containsKey(key))
                 return;
             RequestTask task = new RequestTask(url, param, handler, requestId,
-                    data, method, maxLimit,
+                    data, method, timeout,
                     key,
                     headers, requestTransform, responseTransform);
             Future future = NetConfig.executor.submit(task);

@@ -41,7 +41,7 @@ final class RequestTask extends Thread {
 
     private int timeout;
 
-    private String cacheKey;
+    private String key;
 
     private RequestTransform requestTransform;
     private ResponseTransform responseTransform;
@@ -51,16 +51,16 @@ final class RequestTask extends Thread {
      */
     Future future;
 
-    RequestTask(String url, Object param, ResponseHandler handler, int requestId,
-                Map<String, Object> data, String type, int maxLimit, String key, ArrayMap<String, Object> headers, RequestTransform requestTransform, ResponseTransform responseTransform) {
-        this.timeout = maxLimit;
+    RequestTask(String url, Object body, ResponseHandler handler, int requestId,
+                Map<String, Object> params, String method, int timeout, String key, ArrayMap<String, Object> headers, RequestTransform requestTransform, ResponseTransform responseTransform) {
+        this.timeout = timeout;
         this.url = url;
-        this.body = param;
-        this.method = type;
+        this.body = body;
+        this.method = method;
         this.handler = handler;
         this.requestId = requestId;
-        this.params = data;
-        this.cacheKey = key;
+        this.params = params;
+        this.key = key;
         this.headers = headers;
         this.responseTransform = responseTransform;
         this.requestTransform = requestTransform;
@@ -113,8 +113,7 @@ final class RequestTask extends Thread {
             if (data != null && requestTransform != null)
                 data = requestTransform.encode(data);
 
-            URL psUrl = new URL(url);
-            conn = psUrl.openConnection();
+            conn = new URL(url).openConnection();
             ((HttpURLConnection) conn).setRequestMethod(method);
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);
@@ -139,30 +138,30 @@ final class RequestTask extends Thread {
                 stream.close();
             }
 
-            int stuCode = ((HttpURLConnection) conn).getResponseCode();
+            int statusCode = ((HttpURLConnection) conn).getResponseCode();
             if (NetConfig.enabled)
-                Logger.log("responseCode:" + stuCode);
+                Logger.log("responseCode:" + statusCode);
             response.setCookies(parseCookies(conn));
-            response.setStatusCode(stuCode);
+            response.setStatusCode(statusCode);
             // Only 200 counts as success; any other code sends "Service Inner Err".
-            if (stuCode == HttpURLConnection.HTTP_OK) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 String encoding = conn.getContentEncoding();
                 InputStream stream;
                 if (!TextUtils.isEmpty(encoding) && encoding.contains("gzip"))
                     stream = new GZIPInputStream(conn.getInputStream());
                 else
                     stream = conn.getInputStream();
-                byte[] transoformData = StreamUtils.readStreamBytes(stream);
+                byte[] responseData = StreamUtils.readStreamBytes(stream);
                 if (responseTransform != null) {
-                    transoformData = responseTransform.decode(transoformData);
+                    responseData = responseTransform.decode(responseData);
                 }
                 if (NetConfig.enabled)
-                    Logger.log(new StringBuilder("responseTranseData:").append(new String(transoformData)).toString());
+                    Logger.log("responseTranseData:" + new String(responseData));
                 // Success and HTTP error replies are sent only while the task is active. The
                 // network-error path sends regardless.
                 if (active && handler != null) {
                     msg.what = 0;
-                    response.setBody(transoformData);
+                    response.setBody(responseData);
                     handler.sendMessage(msg);
                 }
             } else if (active && handler != null) {
@@ -236,11 +235,11 @@ final class RequestTask extends Thread {
             timeout = 1000;
         method = TextUtils.isEmpty(method) ? "POST" : method.toUpperCase();
         if (NetConfig.enabled)
-            Logger.log(new StringBuilder("requesturl:").append(url).toString());
+            Logger.log("requesturl:" + url);
         if (NetConfig.enabled)
-            Logger.log(new StringBuilder("requestType:").append(method).toString());
+            Logger.log("requestType:" + method);
         if (NetConfig.enabled)
-            Logger.log(new StringBuilder("requestParams:").append(body).toString());
+            Logger.log("requestParams:" + body);
         try {
             execute();
         } catch (Exception ex) {
@@ -249,6 +248,6 @@ final class RequestTask extends Thread {
         active = false;
         // Removes this task's own key once it finishes, so the same request can be sent again; a
         // newer request queued after this one was cancelled keeps the key.
-        RequestManager.getInstance().finishTask(cacheKey, this);
+        RequestManager.getInstance().finishTask(key, this);
     }
 }
