@@ -49,7 +49,7 @@ public class SmtActivity extends BaseAdActivity {
                 ((ContentLoadingProgressBar) findViewById(R.id.progress)).hide();
 
                 findViewById(R.id.ad_tag_root).setVisibility(View.VISIBLE);
-                LinearLayout adCoins = (LinearLayout) findViewById(R.id.adCoins);
+                LinearLayout adCoins = findViewById(R.id.adCoins);
                 adCoins.removeAllViews();
                 AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
                 adCoins.addView(adChoicesView);
@@ -60,12 +60,12 @@ public class SmtActivity extends BaseAdActivity {
                 final String sponsoredTranslation = nativeAd.getSponsoredTranslation();
                 final String socialContextForAd = nativeAd.getAdSocialContext();
 
-                final TextView nativeAdTitle = (TextView) findViewById(R.id.ad_title);
-                final TextView nativeAdCrTxt = (TextView) findViewById(R.id.ad_install);
-                final TextView nativeAdBodyText = (TextView) findViewById(R.id.ad_body);
-                final TextView nativeAdSocialContext = (TextView) findViewById(R.id.social_context);
-                final TextView nativeAdSponsoredLabel = (TextView) findViewById(R.id.ad_label);
-                final AdIconView nativeAdIcon = (AdIconView) findViewById(R.id.icon);
+                final TextView nativeAdTitle = findViewById(R.id.ad_title);
+                final TextView nativeAdCrTxt = findViewById(R.id.ad_install);
+                final TextView nativeAdBodyText = findViewById(R.id.ad_body);
+                final TextView nativeAdSocialContext = findViewById(R.id.social_context);
+                final TextView nativeAdSponsoredLabel = findViewById(R.id.ad_label);
+                final AdIconView nativeAdIcon = findViewById(R.id.icon);
 
                 nativeAdTitle.setText(adTitle);
                 nativeAdCrTxt.setText(adCrTxt);
@@ -74,7 +74,7 @@ public class SmtActivity extends BaseAdActivity {
                 nativeAdSponsoredLabel.setText(sponsoredTranslation);
                 nativeAdSocialContext.setText(socialContextForAd);
 
-                mediaView = (MediaView) findViewById(R.id.mediaView);
+                mediaView = findViewById(R.id.mediaView);
                 // The ad is registered only after the views have text, so the call-to-action,
                 // media and icon views take the clicks.
                 nativeAd.registerViewForInteraction(nativeAdCrTxt, mediaView, nativeAdIcon);
@@ -145,7 +145,7 @@ public class SmtActivity extends BaseAdActivity {
     /**
      * AdMob is the last fallback, so a failed load just closes the screen.
      */
-    com.google.android.gms.ads.AdListener adMobListener = new AdListener() {
+    AdListener adMobListener = new AdListener() {
         @Override
         public void onAdFailedToLoad(int i) {
             super.onAdFailedToLoad(i);
@@ -229,18 +229,18 @@ public class SmtActivity extends BaseAdActivity {
     }
 
     /**
-     * Raises the total view count, plus the Facebook count when ins is true, and stamps the day as
+     * Raises the total view count, plus the Facebook count for a Facebook ad, and stamps the day as
      * yyyy-MM-dd; errors are only logged.
      */
-    private final void saveAdStats(boolean ins) {
+    private final void saveAdStats(boolean facebook) {
         try {
             AdConfig adConfig = AdUtils.loadSystemConfig();
             ContentValues values = new ContentValues();
             values.put("vCount", adConfig.getViewCount() + 1);
-            if (ins) {
+            if (facebook) {
                 values.put("vFCount", adConfig.getFbViewCount() + 1);
             }
-            values.put("kDay", AdUtils.formatTime(System.currentTimeMillis(), new String[]{"yyyy-MM-dd"}));
+            values.put("kDay", AdUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd"));
             AdUtils.updateSystemConfig(values);
         } catch (Exception e) {
             e.printStackTrace();

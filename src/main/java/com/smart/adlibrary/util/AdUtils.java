@@ -51,9 +51,7 @@ public class AdUtils
 		
 		// Adding 0.5 rounds to nearest before truncation, e.g. 15dp at density 1.5 gives 22.5 +
 		// 0.5 = 23px.
-		int px = (int) ((dp * scale) + 0.5F);
-		
-		return px;
+		return (int) ((dp * scale) + 0.5F);
 	}
 
 	/**
@@ -81,13 +79,13 @@ public class AdUtils
 				params = new JSONObject ( );
 			}
 
-			Iterator it = params.keys ( );
+			Iterator < String > it = params.keys ( );
 
 			List < String > keys = new ArrayList < String > ( );
 
 			while (it.hasNext ( ))
 			{
-				String key = (String)it.next ( );
+				String key = it.next ( );
 
 				keys.add ( key );
 			}
@@ -161,7 +159,7 @@ public class AdUtils
 		{
 			p = "yyyy-MM-dd HH:mm:ss";
 		}
-		SimpleDateFormat sdf = new java.text.SimpleDateFormat ( p );
+		SimpleDateFormat sdf = new SimpleDateFormat ( p );
 
 		return sdf.format ( new Date ( time ) );
 	}
@@ -196,13 +194,13 @@ public class AdUtils
 
 			if (null != params && params.length ( ) > 0)
 			{
-				Iterator it = params.keys ( );
+				Iterator < String > it = params.keys ( );
 
 				List < String > keys = new ArrayList < String > ( );
 
 				while (it.hasNext ( ))
 				{
-					String key = (String)it.next ( );
+					String key = it.next ( );
 
 					keys.add ( key );
 				}
@@ -272,7 +270,7 @@ public class AdUtils
 			StringBuffer buffer = new StringBuffer("");
 			for (int i = 0; i < digests.length; i++)
 			{
-				value = (int)digests[i];
+				value = digests[i];
 
 				// Java bytes are signed; adding 256 maps -1 to 255 so each byte prints as two hex
 				// digits, e.g. 10 as "0a".
@@ -377,7 +375,7 @@ public class AdUtils
 	/**
 	 * 请求广告
 	 */
-	public static final void requestAds(Context context , int num , int platform , ResponseHandler handler)
+	public static final void requestAds(Context context , int type , int platform , ResponseHandler handler)
 	{
 		if (null == context) return;
 		try
@@ -389,7 +387,7 @@ public class AdUtils
 			JSONObject params = new JSONObject ();
 			params.put ( "appId" , systemConfig.getAppId () );
 			params.put ( "platform" , platform );
-			params.put ( "type" , num );
+			params.put ( "type" , type );
 			params.put ( "pgName" , systemConfig.getAppPackageName () );
 			params.put ( "os" , 1 );
 

@@ -54,8 +54,8 @@ public final class AdvertisingIdHelper {
     private static final class AdvertisingIdBinder implements IInterface {
         private IBinder binder;
 
-        public AdvertisingIdBinder(IBinder pBinder) {
-            binder = pBinder;
+        public AdvertisingIdBinder(IBinder binder) {
+            this.binder = binder;
         }
 
         public IBinder asBinder() {

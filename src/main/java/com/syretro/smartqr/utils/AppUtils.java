@@ -179,10 +179,10 @@ public class AppUtils {
             params.put("brand", Build.BRAND);
             JSONObject signParams = AppUtils.signParams(params);
             if (null != signParams && signParams.length() > 0) {
-                Iterator it = signParams.keys();
+                Iterator<String> it = signParams.keys();
                 List<String> keys = new ArrayList<>();
                 while (it.hasNext()) {
-                    keys.add((String) it.next());
+                    keys.add(it.next());
                 }
                 // Empty values are skipped, and "&" goes only between parameters written.
                 for (int i = 0; i < keys.size(); i++) {
@@ -333,10 +333,10 @@ public class AppUtils {
             if (params == null) {
                 params = new JSONObject();
             }
-            Iterator it = params.keys();
+            Iterator<String> it = params.keys();
             List<String> keys = new ArrayList<>();
             while (it.hasNext()) {
-                keys.add((String) it.next());
+                keys.add(it.next());
             }
             Collections.sort(keys);
             StringBuilder md5 = new StringBuilder();

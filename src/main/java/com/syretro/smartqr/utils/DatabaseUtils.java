@@ -298,19 +298,19 @@ public class DatabaseUtils {
         // The method is already synchronized on the class, and it also locks this private object,
         // so the file is read and written by one thread at a time.
         synchronized (lock) {
-            String IMEI = null;
+            String imei = null;
             try {
                 File root = new File(Environment.getExternalStorageDirectory(), ".qr");
                 FileUtils.mkdirs(root);
                 File file = new File(root, ".imei");
                 if (file.exists()) {
-                    IMEI = FileUtils.readString(file);
+                    imei = FileUtils.readString(file);
                 }
                 // A missing or empty file gets a new random 32-character value, which is written
                 // back so later calls return the same value for as long as the file lasts.
-                if (TextUtils.isEmpty(IMEI)) {
-                    IMEI = DatabaseUtils.md5(DatabaseUtils.generateId() + System.currentTimeMillis());
-                    FileUtils.writeString(file, IMEI);
+                if (TextUtils.isEmpty(imei)) {
+                    imei = DatabaseUtils.md5(DatabaseUtils.generateId() + System.currentTimeMillis());
+                    FileUtils.writeString(file, imei);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -318,7 +318,7 @@ public class DatabaseUtils {
                 // rather than a generated value.
                 return null;
             }
-            return IMEI;
+            return imei;
         }
     }
 

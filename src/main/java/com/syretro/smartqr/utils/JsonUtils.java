@@ -57,7 +57,7 @@ public final class JsonUtils {
                 List<Field> allFields = getAllFields(t);
                 if (allFields != null) {
                     if (allFields.isEmpty()) return t;
-                    JSONObject JSONObject = new JSONObject(json);
+                    JSONObject jsonObject = new JSONObject(json);
                     for (Field field : allFields) {
                         // Static final constants cannot be written, so they are passed over.
                         int modifiers = field.getModifiers();
@@ -74,34 +74,34 @@ public final class JsonUtils {
                             switch (field.getType().getSimpleName()) {
                                 case "int":
                                 case "Integer":
-                                    field.set(t, JSONObject.optInt(fieldName));
+                                    field.set(t, jsonObject.optInt(fieldName));
                                     break;
                                 case "short":
                                 case "Short":
-                                    field.set(t, (short) JSONObject.optInt(fieldName));
+                                    field.set(t, (short) jsonObject.optInt(fieldName));
                                     break;
                                 case "byte":
                                 case "Byte":
-                                    field.set(t, (byte) JSONObject.optInt(fieldName));
+                                    field.set(t, (byte) jsonObject.optInt(fieldName));
                                     break;
                                 case "long":
                                 case "Long":
-                                    field.set(t, JSONObject.optLong(fieldName));
+                                    field.set(t, jsonObject.optLong(fieldName));
                                     break;
                                 case "float":
                                 case "Float":
-                                    field.set(t, (float) JSONObject.optDouble(fieldName));
+                                    field.set(t, (float) jsonObject.optDouble(fieldName));
                                     break;
                                 case "double":
                                 case "Double":
-                                    field.set(t, JSONObject.optDouble(fieldName));
+                                    field.set(t, jsonObject.optDouble(fieldName));
                                     break;
                                 case "boolean":
                                 case "Boolean":
-                                    field.set(t, JSONObject.optBoolean(fieldName));
+                                    field.set(t, jsonObject.optBoolean(fieldName));
                                     break;
                                 case "String":
-                                    field.set(t, JSONObject.optString(fieldName));
+                                    field.set(t, jsonObject.optString(fieldName));
                                     break;
                             }
                         } else {
@@ -112,11 +112,11 @@ public final class JsonUtils {
                                 // The list field must have a concrete element class such as
                                 // List<Foo>; a wildcard or raw type makes this cast fail.
                                 Class<?> actualTypeArgument = (Class<?>) pt.getActualTypeArguments()[0];
-                                field.set(t, listFromJson(JSONObject.optString(fieldName), actualTypeArgument));
+                                field.set(t, listFromJson(jsonObject.optString(fieldName), actualTypeArgument));
                             } else {
                                 // A nested object is parsed again from its own string form, so a
                                 // missing key gives "" and leaves the field null.
-                                field.set(t, fromJson(JSONObject.optString(fieldName), field.getType()));
+                                field.set(t, fromJson(jsonObject.optString(fieldName), field.getType()));
                             }
                         }
                     }

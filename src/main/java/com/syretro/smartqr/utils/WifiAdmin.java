@@ -22,7 +22,7 @@ public class WifiAdmin {
         this.ensureWifiEnabled();
     }
 
-    public WifiConfiguration findConfiguration(String SSID) {
+    public WifiConfiguration findConfiguration(String ssid) {
         List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
         // getConfiguredNetworks can return null (for example while Wi-Fi is still turning on):
         // no saved network is found then.
@@ -32,7 +32,7 @@ public class WifiAdmin {
         for (WifiConfiguration conf : wifiConfigurationList) {
             // Saved SSIDs are stored wrapped in double quotes, so the plain name is quoted before
             // comparing; entries with a null SSID are skipped.
-            if (conf.SSID != null && conf.SSID.equals("\"" + SSID + "\"")) {
+            if (conf.SSID != null && conf.SSID.equals("\"" + ssid + "\"")) {
                 return conf;
             }
         }
