@@ -55,21 +55,21 @@ public class SmtActivity extends BaseAdActivity {
                 adCoins.addView(adChoicesView);
 
                 final String adTitle = nativeAd.getAdvertiserName();
-                final String adCrTxt = nativeAd.getAdCallToAction();
+                final String adCallToAction = nativeAd.getAdCallToAction();
                 final String adBodyText = nativeAd.getAdBodyText();
                 final String sponsoredTranslation = nativeAd.getSponsoredTranslation();
                 final String socialContextForAd = nativeAd.getAdSocialContext();
 
                 final TextView nativeAdTitle = findViewById(R.id.ad_title);
-                final TextView nativeAdCrTxt = findViewById(R.id.ad_install);
+                final TextView nativeAdCallToAction = findViewById(R.id.ad_install);
                 final TextView nativeAdBodyText = findViewById(R.id.ad_body);
                 final TextView nativeAdSocialContext = findViewById(R.id.social_context);
                 final TextView nativeAdSponsoredLabel = findViewById(R.id.ad_label);
                 final AdIconView nativeAdIcon = findViewById(R.id.icon);
 
                 nativeAdTitle.setText(adTitle);
-                nativeAdCrTxt.setText(adCrTxt);
-                nativeAdCrTxt.setVisibility(View.VISIBLE);
+                nativeAdCallToAction.setText(adCallToAction);
+                nativeAdCallToAction.setVisibility(View.VISIBLE);
                 nativeAdBodyText.setText(adBodyText);
                 nativeAdSponsoredLabel.setText(sponsoredTranslation);
                 nativeAdSocialContext.setText(socialContextForAd);
@@ -77,7 +77,7 @@ public class SmtActivity extends BaseAdActivity {
                 mediaView = findViewById(R.id.mediaView);
                 // The ad is registered only after the views have text, so the call-to-action,
                 // media and icon views take the clicks.
-                nativeAd.registerViewForInteraction(nativeAdCrTxt, mediaView, nativeAdIcon);
+                nativeAd.registerViewForInteraction(nativeAdCallToAction, mediaView, nativeAdIcon);
 
                 View closeView = findViewById(R.id.ad_close);
                 closeView.setLayoutParams(AdUtils.buildIconLayoutParams());

@@ -14,14 +14,14 @@ public final class StreamUtils
 	{
 		// The long total is kept so a copy past 2 GiB is detected rather than wrapped to a
 		// negative int.
-		long s = copyStream(input, output);
+		long count = copyStream(input, output);
 		
-		if (s > Integer.MAX_VALUE)
+		if (count > Integer.MAX_VALUE)
 		{
 			return -1;
 		}
 		
-		return (int)s;
+		return (int)count;
 	}
 	
 	/**
@@ -31,18 +31,18 @@ public final class StreamUtils
 	 */
 	public static long copyStreamWithBuffer(InputStream input, OutputStream output, byte[] buffer) throws IOException
 	{
-		long s = 0;
-		int e = 0;
+		long count = 0;
+		int n = 0;
 		
 		// Reads until end of stream; neither stream is closed here, so the caller still owns both.
-		while (-1 != (e = input.read(buffer)))
+		while (-1 != (n = input.read(buffer)))
 		{
-			output.write(buffer, 0, e);
+			output.write(buffer, 0, n);
 			
-			s += e;
+			count += n;
 		}
 		
-		return s;
+		return count;
 	}
 	
 	/**

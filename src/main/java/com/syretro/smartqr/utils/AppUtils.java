@@ -45,9 +45,8 @@ public class AppUtils {
         if (view == null) {
             return null;
         }
-        Bitmap screenshot;
         // A view that is not laid out yet has width or height 0, and createBitmap throws on that.
-        screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+        Bitmap screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screenshot);
         view.draw(canvas);
@@ -84,10 +83,10 @@ public class AppUtils {
             try {
                 cursor = context.getContentResolver().query(uri,
                             projection, null, null, null);
-                int column_index = cursor
+                int columnIndex = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index);
+                    return cursor.getString(columnIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
