@@ -229,8 +229,7 @@ public class DatabaseUtils {
     public static final List<Order> queryUnsyncedOrders(int offset) {
         try {
             SQLiteDatabase db = App.getDbHelper().getWritableDatabase();
-            // Here offset is the maximum number of rows; only rows with sync=0 are returned, and
-            // the sync value is copied into the sync field.
+            // Here offset is the maximum number of rows; only rows with sync=0 are returned.
             Cursor cursor = db.rawQuery("select * from ORDER_TABLE where sync=0 limit 0,?", new String[]{String.valueOf(offset)});
             List<Order> orders = new ArrayList<Order>();
             while (cursor != null && cursor.moveToNext()) {
